@@ -1,0 +1,6 @@
+/* Stand-in for the Play Billing client (billing service): see BillingClient.java. Not the real library. */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Play Billing client (billing service): see BillingClient.java. Not the real library. */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
