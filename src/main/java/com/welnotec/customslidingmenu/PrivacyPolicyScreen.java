@@ -2,7 +2,7 @@ package com.welnotec.customslidingmenu;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -48,7 +48,7 @@ public class PrivacyPolicyScreen extends AppCompatActivity implements View.OnCli
 
     private void loadBannerAd() {
         AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getIntent().getStringExtra("bannerAdUnitID"));
 
         // The AdView is built in code and appended here, so the layout must hold a LinearLayout

@@ -9,7 +9,7 @@ import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +56,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
 
         final MoreApp app = apps.get(pos);
 
@@ -89,9 +89,9 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .load(app.getIconUrl())
                         .into(new BitmapImageViewTarget(itemHolder.imageViewAppIcon) {
                             @Override
-                            public void c(Drawable drawable) {
+                            public void onLoadFailed(Drawable drawable) {
                                 itemHolder.progressBar.setVisibility(View.GONE);
-                                super.c(drawable);
+                                super.onLoadFailed(drawable);
                             }
 
                             @Override

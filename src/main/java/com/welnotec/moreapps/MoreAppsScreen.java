@@ -2,8 +2,8 @@ package com.welnotec.moreapps;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,7 +58,7 @@ public class MoreAppsScreen extends Activity {
 
     private void setupAds() {
         AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getIntent().getStringExtra("bannerAdUnitID"));
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayoutAdContainer);
