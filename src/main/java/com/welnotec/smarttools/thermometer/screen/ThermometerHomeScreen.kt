@@ -96,7 +96,7 @@ class ThermometerHomeScreen : AppCompatActivity(), SensorEventListener , View.On
         }
     }
     private fun loadAd(){
-        val frameLayout:FrameLayout = findViewById(R.id.frameLayoutAdContainer)
+        val frameLayout:FrameLayout = findViewById(R.id.frameLayoutAdContainer)!!
         startLoadAd(this,frameLayout)
     }
     private fun init(){
@@ -130,9 +130,9 @@ class ThermometerHomeScreen : AppCompatActivity(), SensorEventListener , View.On
     }
     private fun setDate(){
         findViewById<TextView>(R.id.textViewDate)?.let {
-            // The pattern gives the standalone full weekday name, the day without padding, the
+            // The pattern gives the full weekday name, the day without padding, the
             // full month name and a four-digit year.
-            it.text = DateTimeUtil.getFormattedDateFromDate(Date(), "cccc, d MMMM yyyy")
+            it.text = DateTimeUtil.getFormattedDateFromDate(Date(), "EEEE, d MMMM yyyy")
         }
     }
     private fun initLocation(){
