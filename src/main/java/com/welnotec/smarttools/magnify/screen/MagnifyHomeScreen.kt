@@ -26,7 +26,7 @@ import com.welnotec.smarttools.R
 import com.welnotec.smarttools.loader.DialogLoader
 import com.welnotec.smarttools.magnify.util.MagnifyUtility
 import com.welnotec.smarttools.preferences.AppSharedPreferences
-import com.welnotec.smarttools.util.Utils
+import com.welnotec.smarttools.mirror.util.MirrorUtility as Utils
 import com.welnotec.smarttools.util.addDelay
 import com.welnotec.smarttools.util.doTask
 import com.welnotec.smarttools.util.handlePermission
