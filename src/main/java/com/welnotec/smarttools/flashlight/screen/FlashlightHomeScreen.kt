@@ -28,7 +28,7 @@ import androidx.viewpager.widget.ViewPager
 import com.eftimoff.viewpagertransformers.AccordionTransformer
 import com.welnotec.smarttools.R
 import com.welnotec.smarttools.flashlight.adapter.ViewPagerBlinkRotatorAdapter
-import com.welnotec.smarttools.flashlight.data.FlashlightAppData
+import com.welnotec.smarttools.preferences.AppSharedPreferences as FlashlightAppData
 import com.welnotec.smarttools.flashlight.util.FlashlightUtility
 import com.welnotec.smarttools.preferences.AppSharedPreferences
 import com.welnotec.smarttools.util.doTask

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable
 import android.hardware.camera2.CameraManager
 import android.media.MediaPlayer
 import com.welnotec.smarttools.R
-import com.welnotec.smarttools.flashlight.data.FlashlightAppData
+import com.welnotec.smarttools.preferences.AppSharedPreferences as FlashlightAppData
 
 object FlashlightUtility {
     fun isFlashSupported(context: Context): Boolean {
