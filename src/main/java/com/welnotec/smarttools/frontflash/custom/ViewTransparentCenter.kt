@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.Point
 import android.util.AttributeSet
 import android.view.View
-import com.welnotec.smarttools.frontflash.util.FrontFlashUtility
+import com.welnotec.smarttools.mirror.util.MirrorUtility as FrontFlashUtility
 
 class ViewTransparentCenter: View {
     constructor( context: Context?) : super(context) {
