@@ -1,6 +1,8 @@
 package com.welnotec.smarttools.screen
 
 import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -43,6 +45,12 @@ class AppHomeScreenTest {
 
     private fun tile(activity: AppHomeScreen, position: Int): View =
         activity.findViewById<RecyclerView>(R.id.recyclerViewApps).findViewHolderForAdapterPosition(position)!!.itemView
+
+    // The drawer slides as it is drawn: draw the screen while the clock moves on.
+    private fun settle(activity: AppHomeScreen) = repeat(3) {
+        idle()
+        activity.window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+    }
 
     private fun noAdsStored() = AppSharedPreferences.getSharedBooleanDefaultFalse(app, "noAdPurchased")
 
@@ -99,10 +107,10 @@ class AppHomeScreenTest {
         val activity = start()
         val menu = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as MenuDrawerLayout
         activity.findViewById<View>(R.id.imageViewSlidingMenu).performClick()
-        idle()
+        settle(activity)
         assertTrue(menu.isMenuOpened)
         activity.onBackPressed()
-        idle()
+        settle(activity)
         assertFalse(menu.isMenuOpened)
         assertFalse(activity.isFinishing)
         activity.onBackPressed()

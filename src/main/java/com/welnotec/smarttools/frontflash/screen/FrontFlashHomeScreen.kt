@@ -63,7 +63,7 @@ class FrontFlashHomeScreen : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun loadAd() {
-        val frameLayoutAdContainer: FrameLayout = findViewById(R.id.frameLayoutAdContainer)!!
+        val frameLayoutAdContainer: FrameLayout = findViewById(R.id.frameLayoutAdContainer)
         startLoadAd(this, frameLayoutAdContainer, {
             isAdLoaded = true
             // Posted so it runs after layout. Once the ad takes the bottom, the capture button
@@ -101,7 +101,7 @@ class FrontFlashHomeScreen : AppCompatActivity(), View.OnClickListener {
         // applies the starting full brightness directly.
         updateBrightness(if (findViewById<FlippedSeekBar>(R.id.seekBarBrightness) == null) 0f else findViewById<FlippedSeekBar>(
             R.id.seekBarBrightness
-        )!!.progress.toFloat())
+        ).progress.toFloat())
 
         /**
          * set onChange listener for brightness
@@ -120,7 +120,7 @@ class FrontFlashHomeScreen : AppCompatActivity(), View.OnClickListener {
         /**
          * Attach listener for captured image
          * */
-        findViewById<CameraView>(R.id.cameraView)?.addCameraListener(object : CameraListener() {
+        findViewById<CameraView>(R.id.cameraView).addCameraListener(object : CameraListener() {
             override fun onPictureTaken(result: PictureResult) {
                 super.onPictureTaken(result)
                 // Decoding is asynchronous. A null bitmap leaves the screen unchanged.
@@ -333,7 +333,7 @@ class FrontFlashHomeScreen : AppCompatActivity(), View.OnClickListener {
     override fun onBackPressed() {
         if (isImagePreviewScreen) {
             // Reuses the back-button path so the view swap and the flag reset stay together.
-            onClick(findViewById(R.id.imageViewBack)!!)
+            onClick(findViewById(R.id.imageViewBack))
         } else {
             super.onBackPressed()
         }

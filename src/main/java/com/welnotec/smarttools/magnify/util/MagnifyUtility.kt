@@ -62,7 +62,7 @@ object MagnifyUtility {
         }
         // PNG is lossless, so quality 100 has no effect. The result reports whether encoding
         // succeeded.
-        val success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos!!)
+        val success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
         fos?.flush()
         fos?.close()
         return success

@@ -64,7 +64,7 @@ class MirrorHomeScreen : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun loadAd() {
-        startLoadAd(findViewById<FrameLayout>(R.id.frameLayoutAdContainer)!!, {
+        startLoadAd(findViewById<FrameLayout>(R.id.frameLayoutAdContainer), {
             isAdLoaded = true
             // Runs once the banner has loaded; posting waits for layout, then lifts the controls
             // to 150dp and 135dp above the screen bottom so the banner does not cover them.
@@ -72,7 +72,7 @@ class MirrorHomeScreen : AppCompatActivity(), View.OnClickListener {
                 findViewById<ImageView>(R.id.imageViewCapture)
                     ?.y = MirrorUtility.getScreenSizeInPixels(this@MirrorHomeScreen).y - MirrorUtility.dpToPx(150f, this@MirrorHomeScreen)
                 findViewById<CheckBox>(R.id.checkBoxMirrorEffect)
-                    ?.y = MirrorUtility.getScreenSizeInPixels(this@MirrorHomeScreen).y - MirrorUtility.dpToPx(
+                    .y = MirrorUtility.getScreenSizeInPixels(this@MirrorHomeScreen).y - MirrorUtility.dpToPx(
                     135f,
                     this@MirrorHomeScreen
                 )
@@ -202,7 +202,7 @@ class MirrorHomeScreen : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun pauseCamera() {
-        findViewById<CameraView>(R.id.cameraView)?.close()
+        findViewById<CameraView>(R.id.cameraView).close()
     }
 
     private fun toggleFlash() {
@@ -327,7 +327,7 @@ class MirrorHomeScreen : AppCompatActivity(), View.OnClickListener {
     override fun onBackPressed() {
         if (isImagePreviewScreen) {
             // Reuses the back button handler so both paths restore the camera screen the same way.
-            onClick(findViewById<ImageView>(R.id.imageViewBack)!!)
+            onClick(findViewById<ImageView>(R.id.imageViewBack))
         } else {
             super.onBackPressed()
         }
@@ -336,7 +336,7 @@ class MirrorHomeScreen : AppCompatActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // Opened on every resume to pair with the close in onPause.
-        findViewById<CameraView>(R.id.cameraView)?.open()
+        findViewById<CameraView>(R.id.cameraView).open()
     }
 
     override fun onPause() {

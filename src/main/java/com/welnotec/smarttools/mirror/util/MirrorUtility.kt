@@ -79,7 +79,7 @@ object MirrorUtility {
 
         // PNG is lossless, so the quality value is ignored; the result returned is this compress
         // outcome.
-        val exportImageSuccessfully = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream!!)
+        val exportImageSuccessfully = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
 
         outputStream?.flush()
         outputStream?.close()

@@ -96,7 +96,7 @@ class ThermometerHomeScreen : AppCompatActivity(), SensorEventListener , View.On
         }
     }
     private fun loadAd(){
-        val frameLayout:FrameLayout = findViewById(R.id.frameLayoutAdContainer)!!
+        val frameLayout:FrameLayout = findViewById(R.id.frameLayoutAdContainer)
         startLoadAd(this,frameLayout)
     }
     private fun init(){
