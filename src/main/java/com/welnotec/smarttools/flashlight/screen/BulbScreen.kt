@@ -16,7 +16,7 @@ import com.welnotec.smarttools.R
 import com.welnotec.smarttools.preferences.AppSharedPreferences
 
 /**
- * The screen lit in one colour at full brightness; the picker button chooses the colour.
+ * The screen lit in one colour; the picker button chooses the colour.
  */
 class BulbScreen : AppCompatActivity(), View.OnClickListener {
     @BindView(R.id.adViewBulbScreen)
@@ -41,7 +41,6 @@ class BulbScreen : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.bulb_screen)
         ButterKnife.bind(this)
-        window.attributes = window.attributes.apply { screenBrightness = 1f }
         imageViewColorPicker?.setOnClickListener(this)
         if (!AppSharedPreferences.getSharedBooleanDefaultFalse(this, "noAdPurchased"))
             adViewBulbScreen?.loadAd(AdRequest.Builder().build())
