@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.list.getRecyclerView
 import com.sun.net.httpserver.HttpServer
 import com.welnotec.smarttools.R
+import com.welnotec.smarttools.waitFor
 import com.welnotec.smarttools.thermometer.data.ThermometerAppData
 import com.welnotec.smarttools.thermometer.screen.ThermometerHomeScreen
 import com.welnotec.smarttools.thermometer.server.ServerCommunication
@@ -57,13 +58,6 @@ class ThermometerHomeScreenTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(check: () -> Boolean) {
-        for (i in 0 until 500) {
-            idle()
-            if (check()) return
-            Thread.sleep(10)
-        }
-    }
 
     private fun sensors() = listOf(Sensor.TYPE_AMBIENT_TEMPERATURE, Sensor.TYPE_PRESSURE, Sensor.TYPE_RELATIVE_HUMIDITY, Sensor.TYPE_LIGHT)
         .map { ShadowSensor.newInstance(it).also { sensor -> shadowOf(sensorManager).addSensor(sensor) } }

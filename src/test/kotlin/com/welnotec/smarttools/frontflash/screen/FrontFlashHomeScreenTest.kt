@@ -6,11 +6,11 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.welnotec.smarttools.R
-import com.welnotec.smarttools.mirror.screen.MediaStoreFile
-import com.welnotec.smarttools.mirror.screen.find
-import com.welnotec.smarttools.mirror.screen.share
-import com.welnotec.smarttools.mirror.screen.takePicture
-import com.welnotec.smarttools.mirror.screen.waitFor
+import com.welnotec.smarttools.MediaStoreFile
+import com.welnotec.smarttools.find
+import com.welnotec.smarttools.share
+import com.welnotec.smarttools.takePicture
+import com.welnotec.smarttools.waitFor
 import com.welnotec.smarttools.preferences.AppSharedPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

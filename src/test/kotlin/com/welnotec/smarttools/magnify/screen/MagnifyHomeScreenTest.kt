@@ -5,9 +5,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.ProviderInfo
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Color
 import android.graphics.Matrix
 import android.net.Uri
 import android.os.Looper
@@ -19,11 +17,10 @@ import android.widget.SeekBar
 import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.CameraOptions
 import com.otaliastudios.cameraview.CameraView
-import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.controls.Flash
-import com.otaliastudios.cameraview.controls.PictureFormat
-import com.otaliastudios.cameraview.size.Size
 import com.welnotec.smarttools.R
+import com.welnotec.smarttools.takePicture
+import com.welnotec.smarttools.waitFor
 import com.welnotec.smarttools.magnify.custom.TouchImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -50,30 +46,14 @@ class MagnifyHomeScreenTest {
 
     private fun <T : View> view(id: Int): T = activity.findViewById(id)!!
     private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 300) {
-            if (done()) return
-            Thread.sleep(10)
-            idle()
-        }
-        assertTrue(done())
-    }
 
     @Suppress("UNCHECKED_CAST")
     private fun listener() = (CameraView::class.java.getDeclaredField("mListeners").apply { isAccessible = true }
         .get(camera) as List<CameraListener>).single()
 
     private fun takePicture() {
-        val jpeg = ByteArrayOutputStream()
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-            .compress(Bitmap.CompressFormat.JPEG, 90, jpeg)
-        val stub = PictureResult.Stub::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
-        stub.data = jpeg.toByteArray()
-        stub.size = Size(40, 30)
-        stub.format = PictureFormat.JPEG
         view<View>(R.id.imageViewCapture).performClick()
-        listener().onPictureTaken(PictureResult::class.java.getDeclaredConstructor(PictureResult.Stub::class.java)
-            .apply { isAccessible = true }.newInstance(stub))
+        activity.takePicture(40, 30)
         waitFor { preview.visibility == View.VISIBLE }
         idle(100)
     }

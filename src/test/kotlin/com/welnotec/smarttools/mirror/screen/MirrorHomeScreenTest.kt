@@ -8,7 +8,13 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
+import com.welnotec.smarttools.MediaStoreFile
 import com.welnotec.smarttools.R
+import com.welnotec.smarttools.colourAt
+import com.welnotec.smarttools.find
+import com.welnotec.smarttools.share
+import com.welnotec.smarttools.takePicture
+import com.welnotec.smarttools.waitFor
 import com.welnotec.smarttools.mirror.custom.FlippedSeekBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

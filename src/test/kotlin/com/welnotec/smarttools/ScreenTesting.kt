@@ -1,4 +1,4 @@
-package com.welnotec.smarttools.mirror.screen
+package com.welnotec.smarttools
 
 import android.app.Activity
 import android.content.ContentProvider
