@@ -10,6 +10,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -55,14 +56,18 @@ fun Activity.takePicture(width: Int, height: Int) {
     (listeners.get(findViewById<CameraView>(R.id.cameraView)) as List<CameraListener>).forEach { it.onPictureTaken(result) }
 }
 
-/** The media store: the bytes of an inserted image go to one buffer. */
+/** The media store: the bytes of an inserted image go to one buffer; as on a device, an image goes under DCIM or Pictures. */
 class MediaStoreFile : ContentProvider() {
     private val bytes = ByteArrayOutputStream()
 
     fun saved(): Bitmap? = BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size())
 
     override fun onCreate() = true
-    override fun insert(uri: Uri, values: ContentValues?): Uri = SAVED
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        val primary = values?.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)?.substringBefore('/')
+        require(primary == Environment.DIRECTORY_DCIM || primary == Environment.DIRECTORY_PICTURES) { "Primary directory $primary not allowed" }
+        return SAVED
+    }
     override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
     override fun getType(uri: Uri): String? = null
     override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0

@@ -25,4 +25,17 @@ public class AppHomeScreen_ViewBinding implements Unbinder {
         target.imageViewNoAds = Utils.findRequiredViewAsType(source, R.id.imageViewNoAds, "field 'imageViewNoAds'", ImageView.class);
         target.adViewAppHomeScreen = Utils.findRequiredViewAsType(source, R.id.adViewAppHomeScreen, "field 'adViewAppHomeScreen'", AdView.class);
     }
+
+    @Override
+    public void unbind() {
+        AppHomeScreen target = this.target;
+        // A second unbind throws instead of clearing the fields again.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerViewApps = null;
+        target.imageViewSlidingMenu = null;
+        target.imageViewNoAds = null;
+        target.adViewAppHomeScreen = null;
+    }
 }

@@ -72,23 +72,24 @@ class ThermometerHomeScreenTest {
     }
 
     @Test
-    fun sensorEventsShowAsReadingsOneEventIn31() {
+    fun sensorEventsShowAsReadingsOneEventIn31OfEachSensor() {
         val (temperature, pressure, humidity, light) = sensors()
         val activity = start()
         assertEquals(SimpleDateFormat("EEEE, d MMMM yyyy", Locale.getDefault()).format(Date()), text(activity, R.id.textViewDate))
-        send(temperature, 21.37f)
-        assertEquals("21.37 °C", text(activity, R.id.textViewTemperature))
-        repeat(30) { send(pressure, 990f) }
-        assertEquals("--", text(activity, R.id.textViewPressure))
-        send(pressure, 1013.2f)
-        assertEquals("1013.2 hPa", text(activity, R.id.textViewPressure))
-        repeat(30) { send(humidity, 10f) }
-        send(humidity, 45f)
-        assertEquals("45 %", text(activity, R.id.textViewHumidity))
-        repeat(30) { send(light, 1f) }
         send(light, 120.5f)
+        send(temperature, 21.37f)
+        send(pressure, 1013.2f)
+        send(humidity, 45f)
         assertEquals("120.5 lx", text(activity, R.id.textViewLight))
         assertEquals("21.37 °C", text(activity, R.id.textViewTemperature))
+        assertEquals("1013.2 hPa", text(activity, R.id.textViewPressure))
+        assertEquals("45 %", text(activity, R.id.textViewHumidity))
+        repeat(30) { send(light, 1f) }
+        send(temperature, 30f)
+        assertEquals("120.5 lx", text(activity, R.id.textViewLight))
+        assertEquals("21.37 °C", text(activity, R.id.textViewTemperature))
+        send(light, 2f)
+        assertEquals("2.0 lx", text(activity, R.id.textViewLight))
     }
 
     @Test

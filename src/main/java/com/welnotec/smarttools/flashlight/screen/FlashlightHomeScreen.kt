@@ -46,6 +46,8 @@ class FlashlightHomeScreen : AppCompatActivity(), View.OnClickListener, SensorEv
     private var seekBarValue = 0
     private var soundPool: SoundPool? = null
     private var soundID: Int? = 0
+    // The page nearest to the scroll position when the last tick was due.
+    private var tickedPage = 0
     // This handler is created with the activity, on the thread it is built on, and every blink
     // phase and delayed off runs through it.
     private val handler = Handler()
@@ -224,11 +226,13 @@ class FlashlightHomeScreen : AppCompatActivity(), View.OnClickListener, SensorEv
                     this@FlashlightHomeScreen,
                     "flashLightsoundOn"
                 )
+                val nearestPage = Math.round(position + positionOffset)
 
                 if (position == viewPagerBlinkRotatorCenter?.currentItem) {
-                    // Both branches play the tick only after the scroll passes halfway to the next
-                    // page. The sound setting is read from preferences on every scroll callback.
-                    if (positionOffset > .5 && isSoundEnable) {
+                    // Both branches play the tick once each time the scroll passes halfway to
+                    // another page. The sound setting is read from preferences on every scroll
+                    // callback.
+                    if (nearestPage != tickedPage && isSoundEnable) {
                         val audioManager =
                             getSystemService(Context.AUDIO_SERVICE) as AudioManager
                         val actualVolume =
@@ -243,7 +247,7 @@ class FlashlightHomeScreen : AppCompatActivity(), View.OnClickListener, SensorEv
                         soundPool?.play(soundID ?: 0, volume, volume, 1, 0, 1f)
                     }
                 } else {
-                    if (positionOffset > .5 && isSoundEnable) {
+                    if (nearestPage != tickedPage && isSoundEnable) {
                         val audioManager =
                             getSystemService(Context.AUDIO_SERVICE) as AudioManager
                         val actualVolume =
@@ -256,6 +260,7 @@ class FlashlightHomeScreen : AppCompatActivity(), View.OnClickListener, SensorEv
                         soundPool?.play(soundID ?: 0, volume, volume, 1, 0, 1f)
                     }
                 }
+                tickedPage = nearestPage
             }
 
             override fun onPageSelected(position: Int) {
@@ -335,8 +340,8 @@ class FlashlightHomeScreen : AppCompatActivity(), View.OnClickListener, SensorEv
 
         isFlashON = false
         imageViewFlashPower?.setImageResource(R.drawable.flashlight_flash_off_icon_selector)
-        // This off is posted after the callbacks are cleared, so nothing removes it until
-        // onDestroy clears the handler.
+        // This off is posted after the callbacks are cleared, so only a turn-on within 50 ms or
+        // onDestroy removes it.
         handler.postDelayed({
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -424,6 +429,9 @@ class FlashlightHomeScreen : AppCompatActivity(), View.OnClickListener, SensorEv
                     handler.removeCallbacksAndMessages(null)
                     turnOffFlash()
                 } else {
+                    // A delayed off still pending from a quick off is dropped, so it cannot end
+                    // this new session.
+                    handler.removeCallbacksAndMessages(null)
                     imageViewFlashPower?.setImageResource(R.drawable.flashlight_flash_on_icon_selector)
                     isFlashON = true
 
@@ -500,10 +508,11 @@ class FlashlightHomeScreen : AppCompatActivity(), View.OnClickListener, SensorEv
     }
 
     private fun setCompassTextValue() {
-        // currentDegree holds the negated azimuth, so negating it again gives the heading.
+        // currentDegree holds the negated azimuth, so negating it again gives the heading, shown
+        // to at most two decimals.
         val compassDegree: Float = currentDegree * -1
         val floatNumber =
-            "" + Math.round(compassDegree * 100.toFloat()) / 100
+            "" + Math.round(compassDegree * 100.toFloat()) / 100f
         var direction: String
         // Each label covers 45 degrees centred on its direction. Anything at or below 22.5 or
         // above 337.5 reads N, and 292.5 to 337.5 falls through to WN.
@@ -541,9 +550,13 @@ class FlashlightHomeScreen : AppCompatActivity(), View.OnClickListener, SensorEv
 
     override fun onDestroy() {
         unregisterReceiver(batteryChangedReceiver)
-        // Clearing the handler stops the blink chain and any pending off after the activity is
-        // gone.
+        // Clearing the handler stops the blink chain after the activity is gone; a torch still on
+        // is then switched off, and the legacy camera and the tick sound are released.
         handler.removeCallbacksAndMessages(null)
+        if (isFlashON) turnOffFlash()
+        camera?.release()
+        camera = null
+        soundPool?.release()
         super.onDestroy()
     }
 

@@ -123,8 +123,12 @@ class FrontFlashHomeScreen : AppCompatActivity(), View.OnClickListener {
         findViewById<CameraView>(R.id.cameraView).addCameraListener(object : CameraListener() {
             override fun onPictureTaken(result: PictureResult) {
                 super.onPictureTaken(result)
-                // Decoding is asynchronous. A null bitmap leaves the screen unchanged.
+                // Decoding is asynchronous. A null bitmap leaves the screen unchanged but for the
+                // loader opened in captureImage, which is closed either way if still visible.
                 result.toBitmap {
+                    if (progressDialogCapture != null && progressDialogCapture!!.isShowing) {
+                        progressDialogCapture?.dismiss()
+                    }
                     it?.let {
                         capturedBitmap = it
                         isImagePreviewScreen = true
@@ -138,11 +142,6 @@ class FrontFlashHomeScreen : AppCompatActivity(), View.OnClickListener {
                         findViewById<ImageView>(R.id.imageViewSave)?.show()
 
                         findViewById<FrameLayout>(R.id.frameLayoutScreenAfterCapture)?.show()
-                        // Closes the loader opened in captureImage, but only if it is still
-                        // visible.
-                        if (progressDialogCapture != null && progressDialogCapture!!.isShowing) {
-                            progressDialogCapture?.dismiss()
-                        }
 
                         // With an ad at the bottom, the post-capture bar is lifted to screen
                         // height minus 135dp so the ad does not cover it.
@@ -226,12 +225,13 @@ class FrontFlashHomeScreen : AppCompatActivity(), View.OnClickListener {
         progressDialog.show()
         doTask({
             // Removes the bottom 80dp of the image when an ad is shown. Example: 1920px high at
-            // density 3 gives 1920 - 240 = 1680px. The crop replaces capturedBitmap, so each later
-            // save starts from the cropped image.
+            // density 3 gives 1920 - 240 = 1680px. The crop is a copy, so capturedBitmap stays
+            // whole for a later save or share.
+            var imageToSave = capturedBitmap
             if (isAdLoaded) {
                 // cut 80dp off the bottom of the image while an ad is shown
                 val width: Int = capturedBitmap.width
-                capturedBitmap = Bitmap.createBitmap(
+                imageToSave = Bitmap.createBitmap(
                     capturedBitmap,
                     0,
                     0,
@@ -239,7 +239,7 @@ class FrontFlashHomeScreen : AppCompatActivity(), View.OnClickListener {
                     (capturedBitmap.height - Utils.dpToPx(80f, this)).toInt()
                 )
             }
-            FrontFlashUtility.saveImage(this, capturedBitmap)
+            FrontFlashUtility.saveImage(this, imageToSave)
         }, { result ->
             if (result) {
                 Toast.makeText(
@@ -354,8 +354,10 @@ class FrontFlashHomeScreen : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        // Closed before super.onDestroy so the camera is released while the views still exist.
+        // Closed and destroyed before super.onDestroy so the camera and the view's threads and
+        // listeners are released while the views still exist.
         pauseCamera()
+        findViewById<CameraView>(R.id.cameraView)?.destroy()
         super.onDestroy()
     }
 }

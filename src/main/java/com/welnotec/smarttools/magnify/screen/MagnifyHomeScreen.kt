@@ -127,13 +127,13 @@ class MagnifyHomeScreen : AppCompatActivity(), View.OnClickListener {
             override fun onPictureTaken(result: PictureResult) {
                 super.onPictureTaken(result)
                 result.toBitmap { bitmap ->
+                    // The capture loader closes also when no bitmap could be decoded.
+                    if (progressDialogCapture != null && progressDialogCapture!!.isShowing) {
+                        progressDialogCapture?.dismiss()
+                    }
                     bitmap?.let {
                         capturedBitmap = bitmap
                         isImagePreviewScreen = true
-
-                        if (progressDialogCapture != null && progressDialogCapture!!.isShowing) {
-                            progressDialogCapture?.dismiss()
-                        }
 
                         // Going back to progress 0 returns the preview to 1x zoom if it was above
                         // 0. The bar does not report an unchanged value.
@@ -335,7 +335,10 @@ class MagnifyHomeScreen : AppCompatActivity(), View.OnClickListener {
     override fun onClick(view: View) {
         when (view.id) {
             R.id.imageViewToggleCamera -> {
+                // The switched camera starts with the flash off, as its icon shows.
                 imageViewFlash?.setImageResource(R.drawable.magnify_flash_icon_selector)
+                cameraView?.flash = Flash.OFF
+                isFlashMode = false
                 cameraView?.toggleFacing()
                 // Resetting the bar sets camera zoom to 0 once the zoom listener is attached and
                 // the progress was above 0.
@@ -443,6 +446,8 @@ class MagnifyHomeScreen : AppCompatActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         pauseCamera()
+        // Releases the camera view's threads and listeners with the screen.
+        cameraView?.destroy()
         super.onDestroy()
     }
 }

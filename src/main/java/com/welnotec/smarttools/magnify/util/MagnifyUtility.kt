@@ -32,9 +32,10 @@ object MagnifyUtility {
     fun saveImage(context: Context, bitmap: Bitmap): Boolean {
         // Save the image to phone
         var fos: OutputStream? = null
-        // The quoted '.png' in the pattern adds the extension, so the timestamp also serves as the
-        // file name.
-        val date: String = SimpleDateFormat("yyyy-MM-dd hh:mm:ss'.png'", Locale.getDefault()).format(Date())
+        var file: File? = null
+        // The quoted '.png' in the pattern adds the extension, so the timestamp, on the 24-hour
+        // clock, also serves as the file name.
+        val date: String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss'.png'", Locale.getDefault()).format(Date())
         val appDirectoryName = "WelnoTec/SmartTools/Magnifier"
         // From Android 10 (Q) the image is inserted through MediaStore under DCIM. Older versions
         // write straight to external storage.
@@ -52,19 +53,24 @@ object MagnifyUtility {
             if (!folder.exists()) {
                 folder.mkdirs()
             }
-            val file = File(imagesDir, date)
+            file = File(imagesDir, date)
             fos = FileOutputStream(file)
-
-            // Asks the media scanner to index the file so it appears in the gallery.
-            MediaScannerConnection.scanFile(
-                    context, arrayOf(file.path), null
-            ) { _, _ -> }
         }
         // PNG is lossless, so quality 100 has no effect. The result reports whether encoding
-        // succeeded.
-        val success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-        fos?.flush()
-        fos?.close()
+        // succeeded, and is false when no stream could be opened. The stream is closed even if
+        // writing throws.
+        val success = fos?.use {
+            val compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
+            it.flush()
+            compressed
+        } ?: false
+
+        // Asks the media scanner to index the written file so it appears in the gallery.
+        file?.let {
+            MediaScannerConnection.scanFile(
+                    context, arrayOf(it.path), null
+            ) { _, _ -> }
+        }
         return success
     }
 

@@ -127,6 +127,11 @@ class MirrorHomeScreen : AppCompatActivity(), View.OnClickListener {
             override fun onPictureTaken(result: PictureResult) {
                 super.onPictureTaken(result)
                 result.toBitmap { bitmap ->
+                    // Closes the loader that captureImage opened before taking the snapshot, also
+                    // when no bitmap could be decoded.
+                    if (progressDialogCapture?.isShowing == true) {
+                        progressDialogCapture?.dismiss()
+                    }
                     if (bitmap != null) {
                         capturedBitmap = bitmap
                         val isMirrored = findViewById<CheckBox>(R.id.checkBoxMirrorEffect)?.isChecked ?: false
@@ -143,11 +148,6 @@ class MirrorHomeScreen : AppCompatActivity(), View.OnClickListener {
                         findViewById<FrameLayout>(R.id.frameLayoutScreenBeforeCapture)?.hide()
                         findViewById<ImageView>(R.id.imageViewSave)?.show()
                         findViewById<FrameLayout>(R.id.frameLayoutScreenAfterCapture)?.show()
-
-                        // Closes the loader that captureImage opened before taking the snapshot.
-                        if (progressDialogCapture?.isShowing == true) {
-                            progressDialogCapture?.dismiss()
-                        }
 
                         if (isAdLoaded) {
                             // Posted so the position is set after layout; it places the bar 135dp
@@ -232,13 +232,14 @@ class MirrorHomeScreen : AppCompatActivity(), View.OnClickListener {
 
         doTask(
             {
+                var imageToSave = capturedBitmap
                 if (isAdLoaded) {
                     // With a banner shown, the bottom 80dp is cut off the saved image; at density
-                    // 3 a 1920 px tall bitmap keeps 1920 - 240 = 1680 px. The cropped bitmap
-                    // replaces capturedBitmap.
-                    capturedBitmap = Bitmap.createBitmap(capturedBitmap, 0, 0, capturedBitmap.width, (capturedBitmap.height - MirrorUtility.dpToPx(80f, this)).toInt())
+                    // 3 a 1920 px tall bitmap keeps 1920 - 240 = 1680 px. The captured bitmap
+                    // stays whole, so a second save or a share starts from the full picture.
+                    imageToSave = Bitmap.createBitmap(capturedBitmap, 0, 0, capturedBitmap.width, (capturedBitmap.height - MirrorUtility.dpToPx(80f, this)).toInt())
                 }
-                MirrorUtility.saveImage(this, capturedBitmap)
+                MirrorUtility.saveImage(this, imageToSave)
             }
         ) {
             // True means the image was written; the save icon is then hidden so the same image is
@@ -347,6 +348,8 @@ class MirrorHomeScreen : AppCompatActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         pauseCamera()
+        // Releases the camera view's threads and listeners with the screen.
+        findViewById<CameraView>(R.id.cameraView)?.destroy()
         super.onDestroy()
     }
 }

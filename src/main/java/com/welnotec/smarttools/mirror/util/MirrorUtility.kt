@@ -48,17 +48,18 @@ object MirrorUtility {
      */
     fun saveImage(context: Context, bitmap: Bitmap): Boolean {
         val date = Date()
-        // The quoted '.png' is literal text, so the display and file name is the current time
-        // followed by the extension.
-        val fullDateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss'.png'", Locale.getDefault()).format(date)
+        // The quoted '.png' is literal text, so the display and file name is the current time, on
+        // the 24-hour clock, followed by the extension.
+        val fullDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss'.png'", Locale.getDefault()).format(date)
         val outputStream: OutputStream?
+        var imageFile: File? = null
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val resolver: ContentResolver = context.contentResolver
             val contentValues = ContentValues().apply {
                 put(MediaStore.MediaColumns.DISPLAY_NAME, fullDateFormat)
                 put(MediaStore.MediaColumns.MIME_TYPE, "image/*")
-                put(MediaStore.MediaColumns.RELATIVE_PATH, "/WelnoTec/SmartTools/Mirror")
+                put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/WelnoTec/SmartTools/Mirror")
             }
             // Inserting the row first yields the Uri whose stream receives the PNG bytes.
             val imageUri: Uri? = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
@@ -70,19 +71,22 @@ object MirrorUtility {
                 imageFileFolder.mkdirs()
             }
             val mImageName = fullDateFormat
-            val imageFile = File(imageFileFolder, mImageName)
+            imageFile = File(imageFileFolder, mImageName)
             outputStream = FileOutputStream(imageFile)
-            // Asks the media scanner to index the file; the completion callback ignores its
-            // result.
-            MediaScannerConnection.scanFile(context, arrayOf(imageFile.path), null) { _, _ -> }
         }
 
         // PNG is lossless, so the quality value is ignored; the result returned is this compress
-        // outcome.
-        val exportImageSuccessfully = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+        // outcome, false when no stream could be opened. The stream is closed even if writing
+        // throws.
+        val exportImageSuccessfully = outputStream?.use {
+            val compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
+            it.flush()
+            compressed
+        } ?: false
 
-        outputStream?.flush()
-        outputStream?.close()
+        // Asks the media scanner to index the written file; the completion callback ignores its
+        // result.
+        imageFile?.let { MediaScannerConnection.scanFile(context, arrayOf(it.path), null) { _, _ -> } }
         return exportImageSuccessfully
     }
 

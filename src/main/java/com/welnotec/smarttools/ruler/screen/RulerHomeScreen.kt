@@ -52,8 +52,8 @@ class RulerHomeScreen : AppCompatActivity() {
     }
 
     private fun setBarIcons() {
-        // Example: a 1080px container and a 100px bar give x = 540 − 400 = 140.
-        linearLayoutBar?.x = relativeLayoutLine?.let { it.width / 2 - (linearLayoutBar?.width  ?: 0) * 4f } ?: 0f
+        // Centres the bar: a 1080px container and a 100px bar give x = 540 − 50 = 490.
+        linearLayoutBar?.x = relativeLayoutLine?.let { it.width / 2 - (linearLayoutBar?.width  ?: 0) / 2f } ?: 0f
         linearLayoutBar?.y = (linearLayoutBar?.height ?: 0) / 4f
 
         imageViewCopyValueIcon?.setOnClickListener { copyValue() }

@@ -40,6 +40,7 @@ import com.welnotec.smarttools.util.handlePermission
 import com.welnotec.smarttools.util.show
 import com.welnotec.smarttools.util.startLoadAd
 
+import java.text.DecimalFormatSymbols
 import java.util.Date
 import java.util.Locale
 
@@ -65,13 +66,13 @@ class ThermometerHomeScreen : AppCompatActivity(), SensorEventListener , View.On
     private var light:Double = 0.0
     private var location: Location? = null
 
-    // Number of sensor events skipped between two display updates
+    // Number of sensor events skipped between two display updates of one sensor
     private val sensorShowDelay = 30
     /**
-     * Starting at the threshold lets the very first sensor event be displayed at once instead of
-     * after 30 skipped events.
+     * Skipped events counted per sensor type. A type not counted yet starts at the threshold, which
+     * lets its very first event be displayed at once instead of after 30 skipped events.
      */
-    private var currentDelayStart = sensorShowDelay
+    private val currentDelayStart = HashMap<Int, Int>()
 
     private val broadcastReceiverDateChanged: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -196,11 +197,11 @@ class ThermometerHomeScreen : AppCompatActivity(), SensorEventListener , View.On
         }
         val textValue: String = String.format(Locale.getDefault(),"%.2f",currentValue) + " " +
                 ThermometerAppData.getTemperatureUnitString(this)
-        val decPos = textValue.indexOf(".")
+        val decPos = textValue.indexOf(DecimalFormatSymbols.getInstance(Locale.getDefault()).decimalSeparator)
         val spannableValue = SpannableString(textValue)
-        // The span covers the two digits after the decimal point produced by "%.2f". For example,
-        // in "21.37" the "37" is drawn at 65% size. The second span shrinks only the final
-        // character of the text.
+        // The span covers the two digits after the locale's decimal separator produced by "%.2f".
+        // For example, in "21.37" the "37" is drawn at 65% size. The second span shrinks only the
+        // final character of the text.
         spannableValue.setSpan(RelativeSizeSpan(0.65f),
             decPos + 1, decPos + 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         spannableValue.setSpan(RelativeSizeSpan(0.8f),
@@ -227,7 +228,7 @@ class ThermometerHomeScreen : AppCompatActivity(), SensorEventListener , View.On
         }
         val unitText = ThermometerAppData.getPressureUnitString(this)
         val textValue = String.format(Locale.getDefault(),"%.1f",currentValue) + " " + unitText
-        val decPos = textValue.indexOf(".")
+        val decPos = textValue.indexOf(DecimalFormatSymbols.getInstance(Locale.getDefault()).decimalSeparator)
         val spaceIndex = textValue.indexOf(" ")
         val spannableValue = SpannableString(textValue)
         // "%.1f" leaves one fractional digit, so only that digit is shrunk. For example, in
@@ -249,7 +250,7 @@ class ThermometerHomeScreen : AppCompatActivity(), SensorEventListener , View.On
     private fun handleLight(value:Float,fromSensor: Boolean){
         light = value.toDouble()
         val textValue = String.format(Locale.getDefault(),"%.1f",value) + " lx"
-        val decPos = textValue.indexOf(".")
+        val decPos = textValue.indexOf(DecimalFormatSymbols.getInstance(Locale.getDefault()).decimalSeparator)
         val spaceIndex = textValue.indexOf(" ")
         val spannableValue = SpannableString(textValue)
         spannableValue.setSpan(RelativeSizeSpan(0.65f),decPos + 1, decPos + 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
@@ -262,9 +263,10 @@ class ThermometerHomeScreen : AppCompatActivity(), SensorEventListener , View.On
     }
     override fun onSensorChanged(event: SensorEvent) {
         // One event is displayed, the counter resets to 0, and the next 30 events are dropped
-        // while it counts up to 30. So one event in 31 reaches the screen. The counter is shared
-        // by all sensor types, so whichever sensor fires at that moment is the one shown.
-        if(currentDelayStart >= sensorShowDelay) {
+        // while it counts up to 30. So one event in 31 reaches the screen. Each sensor type has its
+        // own counter, so a sensor that fires often does not hold back the others.
+        val delayStart = currentDelayStart[event.sensor.type] ?: sensorShowDelay
+        if(delayStart >= sensorShowDelay) {
             when (event.sensor.type) {
                 Sensor.TYPE_AMBIENT_TEMPERATURE -> {
                     handleTemperature(event.values[0], true)
@@ -279,9 +281,9 @@ class ThermometerHomeScreen : AppCompatActivity(), SensorEventListener , View.On
                     handleLight(event.values[0], true)
                 }
             }
-            currentDelayStart = 0
+            currentDelayStart[event.sensor.type] = 0
         }else{
-            currentDelayStart += 1
+            currentDelayStart[event.sensor.type] = delayStart + 1
         }
     }
     private fun setLocation(){

@@ -38,4 +38,26 @@ public class ThermometerHomeScreen_ViewBinding implements Unbinder {
         // com.google.android.gms.ads.AdView.
         target.adViewHomeScreen = Utils.findRequiredViewAsType(view, R.id.adViewHomeScreen, "field 'adViewHomeScreen'", AdView.class);
     }
+
+    @Override
+    public void unbind() {
+        ThermometerHomeScreen target = this.target;
+        // A second unbind throws instead of clearing the fields again.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.textViewAppName = null;
+        target.textViewDate = null;
+        target.rootView = null;
+        target.textViewTemperature = null;
+        target.textViewHumidity = null;
+        target.textViewPressure = null;
+        target.textViewLight = null;
+        target.imageViewSettings = null;
+        target.relativeLayoutTemperatureContainer = null;
+        target.relativeLayoutHumidityContainer = null;
+        target.relativeLayoutPressureContainer = null;
+        target.textViewLocationName = null;
+        target.adViewHomeScreen = null;
+    }
 }

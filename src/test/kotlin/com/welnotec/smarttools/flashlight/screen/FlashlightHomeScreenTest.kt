@@ -78,6 +78,16 @@ class FlashlightHomeScreenTest {
     }
 
     @Test
+    fun leavingTheScreenTurnsTheTorchOff() {
+        start()
+        val screen = Robolectric.buildActivity(FlashlightHomeScreen::class.java).setup()
+        screen.get().view<ImageView>(R.id.imageViewFlashPower).performClick()
+        assertTrue(torchBecomes(true))
+        screen.pause().stop().destroy()
+        assertTrue(torchBecomes(false))
+    }
+
+    @Test
     fun autoTurnOnLightsTheTorchAtStartAndTheCheckboxIsRemembered() {
         val screen = start(autoOn = null)
         assertTrue(torchBecomes(true))
@@ -133,15 +143,15 @@ class FlashlightHomeScreenTest {
 
     @Test
     fun orientationEventShowsTheHeading() {
-        assertEquals("90\u00B0 E", heading(start(), 90f))
+        assertEquals("90.0\u00B0 E", heading(start(), 90f))
     }
 
     @Test
     fun headingLabelsAtTheirBoundaries() {
         val screen = start()
         val expected = mapOf(
-            0f to "0° N", 22.5f to "22° N", 22.6f to "22° EN", 157.5f to "157° ES", 157.6f to "157° S",
-            292.5f to "292° W", 292.6f to "292° WN", 337.5f to "337° WN", 337.6f to "337° N"
+            0f to "0.0° N", 22.5f to "22.5° N", 22.6f to "22.6° EN", 157.5f to "157.5° ES", 157.6f to "157.6° S",
+            292.5f to "292.5° W", 292.6f to "292.6° WN", 337.5f to "337.5° WN", 337.6f to "337.6° N"
         )
         assertEquals(expected, expected.mapValues { heading(screen, it.key) })
     }

@@ -83,6 +83,13 @@ class RulerHomeScreenTest {
     }
 
     @Test
+    fun theIconBarIsCentredOverTheLines() {
+        val activity = open()
+        val bar = activity.v(R.id.linearLayoutBar)
+        assertEquals(activity.v(R.id.relativeLayoutLine).width / 2f, bar.x + bar.width / 2f, 1f)
+    }
+
+    @Test
     fun copyAndShareHandOutTheMeasurement() {
         val activity = open()
         drag(activity, activity.v(R.id.viewLine1).y, inch)
