@@ -53,7 +53,7 @@ public class PrivacyPolicyScreen extends AppCompatActivity implements View.OnCli
 
         // The AdView is built in code and appended here, so the layout must hold a LinearLayout
         // with this id.
-        LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayoutAdContainer);
+        LinearLayout layout = findViewById(R.id.linearLayoutAdContainer);
         layout.addView(adView);
 
         AdRequest.Builder builder = new AdRequest.Builder()

@@ -61,7 +61,7 @@ public class MoreAppsScreen extends Activity {
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getIntent().getStringExtra("bannerAdUnitID"));
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayoutAdContainer);
+        LinearLayout layout = findViewById(R.id.linearLayoutAdContainer);
         layout.addView(adView);
 
         AdRequest.Builder builder = new AdRequest.Builder()

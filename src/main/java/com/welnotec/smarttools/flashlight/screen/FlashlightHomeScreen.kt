@@ -512,7 +512,7 @@ class FlashlightHomeScreen : AppCompatActivity(), View.OnClickListener, SensorEv
         // to at most two decimals.
         val compassDegree: Float = currentDegree * -1
         val floatNumber =
-            "" + Math.round(compassDegree * 100.toFloat()) / 100f
+            "" + Math.round(compassDegree * 100f) / 100f
         var direction: String
         // Each label covers 45 degrees centred on its direction. Anything at or below 22.5 or
         // above 337.5 reads N, and 292.5 to 337.5 falls through to WN.

@@ -484,9 +484,9 @@ class ThermometerHomeScreen : AppCompatActivity(), SensorEventListener , View.On
         val dialog = MaterialDialog(this).customView(R.layout.thermometer_unit_change_dialog,
             scrollable = true, horizontalPadding = true)
             .positiveButton(R.string.choose_text)
-        val temperatureUnitRadioGroup = dialog.findViewById<View>(R.id.radioGroupTemperatureUnit) as RadioGroup
+        val temperatureUnitRadioGroup = dialog.findViewById<RadioGroup>(R.id.radioGroupTemperatureUnit)
         (temperatureUnitRadioGroup.getChildAt(temperatureIndex) as RadioButton).isChecked = true
-        val pressureUnitRadioGroup = dialog.findViewById<View>(R.id.radioGroupPressureUnit) as RadioGroup
+        val pressureUnitRadioGroup = dialog.findViewById<RadioGroup>(R.id.radioGroupPressureUnit)
         (pressureUnitRadioGroup.getChildAt(pressureIndex) as RadioButton).isChecked = true
         dialog.positiveButton{
             // The checked button is mapped back to its child position, which becomes the stored
