@@ -22,8 +22,8 @@ object FlashlightUtility {
             val cameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
             // Only the first listed camera is used. An empty list or a camera without a flash
             // throws, which is caught and reported as false.
-            val mCameraId = cameraManager.cameraIdList[0]
-            cameraManager.setTorchMode(mCameraId, true)
+            val cameraId = cameraManager.cameraIdList[0]
+            cameraManager.setTorchMode(cameraId, true)
             return true
         }catch (e:Exception){
             e.printStackTrace()
@@ -34,8 +34,8 @@ object FlashlightUtility {
     fun flashLightOff(context: Context): Boolean {
         try {
             val cameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
-            val mCameraId = cameraManager.cameraIdList[0]
-            cameraManager.setTorchMode(mCameraId, false)
+            val cameraId = cameraManager.cameraIdList[0]
+            cameraManager.setTorchMode(cameraId, false)
             return true
         }catch (e:Exception){
             e.printStackTrace()
@@ -45,10 +45,10 @@ object FlashlightUtility {
     }
     fun resizeDrawable(context: Context, image: Drawable?): Drawable {
         // Throws if image is null or not a BitmapDrawable.
-        val b = (image as BitmapDrawable?)!!.bitmap
+        val bitmap = (image as BitmapDrawable?)!!.bitmap
         var smallStandard = context.resources.getDimensionPixelSize(R.dimen.left_icon_small_size)
         // Scales to a square of the small icon size, ignoring the aspect ratio.
-        val bitmapResized = Bitmap.createScaledBitmap(b, smallStandard, smallStandard, false)
+        val bitmapResized = Bitmap.createScaledBitmap(bitmap, smallStandard, smallStandard, false)
         return BitmapDrawable(context.resources, bitmapResized)
     }
 

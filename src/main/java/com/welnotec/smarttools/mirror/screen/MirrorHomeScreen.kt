@@ -93,8 +93,8 @@ class MirrorHomeScreen : AppCompatActivity(), View.OnClickListener {
         findViewById<CheckBox>(R.id.checkBoxMirrorEffect)?.isChecked =
             MirrorAppData.getSharedBooleanDefaultFalse(this, "mirrormirrorEffect")
 
-        findViewById<CheckBox>(R.id.checkBoxMirrorEffect)?.setOnCheckedChangeListener { _, b ->
-            MirrorAppData.setSharedBoolean(this, "mirrormirrorEffect", b)
+        findViewById<CheckBox>(R.id.checkBoxMirrorEffect)?.setOnCheckedChangeListener { _, isChecked ->
+            MirrorAppData.setSharedBoolean(this, "mirrormirrorEffect", isChecked)
         }
         findViewById<ImageView>(R.id.imageViewCapture)?.setOnClickListener(this)
         findViewById<ImageView>(R.id.imageViewFrontFlash)?.setOnClickListener(this)

@@ -102,9 +102,9 @@ object MirrorUtility {
             val out = FileOutputStream("$file/image.png")
             bitmap?.compress(Bitmap.CompressFormat.PNG, 80, out)
             out.close()
-            val foac = File(file, "image.png")
+            val imageFile = File(file, "image.png")
             // The authority must match a provider declared as package name plus ".fileprovider".
-            bmpUri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", foac)
+            bmpUri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", imageFile)
         } catch (e: IOException) {
             e.printStackTrace()
         }

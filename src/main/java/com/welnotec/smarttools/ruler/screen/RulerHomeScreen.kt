@@ -294,7 +294,7 @@ class RulerHomeScreen : AppCompatActivity() {
 
     private fun copyValue(){
         val copyText = "$inches\n$cm"
-        RulerUtility.copyPainText(this, copyText)
+        RulerUtility.copyPlainText(this, copyText)
         Toast.makeText(this, "Measurement copied to clipboard", Toast.LENGTH_SHORT).show()
     }
 }

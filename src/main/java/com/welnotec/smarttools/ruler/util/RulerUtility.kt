@@ -19,7 +19,7 @@ object RulerUtility {
         return px / context.resources.displayMetrics.ydpi
     }
 
-    fun copyPainText(context: Context, text: String) {
+    fun copyPlainText(context: Context, text: String) {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("measurement", text))
     }
