@@ -55,36 +55,19 @@ class ViewTransparentCenter: View {
 
     override fun onDraw(canvas: Canvas) {
         // Top
-        val left = 0f
-        val top = 0f
-        var right = parentSize?.x?.toFloat() ?: 0f
-        var bottom = heightDifference/2f
-        canvas.drawRect(left, top, right, bottom, whitePaint)
+        canvas.drawRect(0f, 0f, parentSize?.x?.toFloat() ?: 0f, heightDifference/2f, whitePaint)
 
         // Left
-        val left1 = 0f
-        val top1 = 0f
         // Side bands span the full height and overlap the top and bottom bands at the corners. The
         // fill is opaque, so the overlap leaves no seam.
-        val right1 = widthDifference/2f
-        val bottom1 = parentSize?.y?.toFloat() ?: 0f
-
-        canvas.drawRect(left1, top1, right1, bottom1, whitePaint)
+        canvas.drawRect(0f, 0f, widthDifference/2f, parentSize?.y?.toFloat() ?: 0f, whitePaint)
 
         // Bottom
-        val left2 = 0f
-        val top2 = (parentSize?.y?.minus(heightDifference/2f) ?: 0f)
-        val right2 = parentSize?.x?.toFloat() ?: 0f
-        val bottom2 = parentSize?.y?.toFloat() ?: 0f
-
-        canvas.drawRect(left2, top2, right2, bottom2, whitePaint)
+        canvas.drawRect(0f, parentSize?.y?.minus(heightDifference/2f) ?: 0f, parentSize?.x?.toFloat() ?: 0f,
+            parentSize?.y?.toFloat() ?: 0f, whitePaint)
 
         // Right
-        val left3 = (parentSize?.x?.minus(widthDifference/2f) ?: 0f)
-        val top3 = 0f
-        val right3 = parentSize?.x?.toFloat() ?: 0f
-        val bottom3 = parentSize?.y?.toFloat() ?: 0f
-
-        canvas.drawRect(left3, top3, right3, bottom3, whitePaint)
+        canvas.drawRect(parentSize?.x?.minus(widthDifference/2f) ?: 0f, 0f, parentSize?.x?.toFloat() ?: 0f,
+            parentSize?.y?.toFloat() ?: 0f, whitePaint)
     }
 }

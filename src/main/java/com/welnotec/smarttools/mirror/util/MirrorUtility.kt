@@ -70,8 +70,7 @@ object MirrorUtility {
             if (!imageFileFolder.exists()) {
                 imageFileFolder.mkdirs()
             }
-            val mImageName = fullDateFormat
-            imageFile = File(imageFileFolder, mImageName)
+            imageFile = File(imageFileFolder, fullDateFormat)
             outputStream = FileOutputStream(imageFile)
         }
 
