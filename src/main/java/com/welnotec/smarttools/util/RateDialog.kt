@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import com.welnotec.smarttools.R
 import com.welnotec.smarttools.preferences.AppSharedPreferences
+import com.welnotec.smarttools.preferences.Keys
 
 object RateDialog {
 
@@ -22,7 +23,7 @@ object RateDialog {
 
             // The count keeps growing past five, so every later call shows the dialog until a
             // button changes the state.
-            if (AppSharedPreferences.getSharedInt(context, "appOpenTimes", 0) >= 5) {
+            if (AppSharedPreferences.getSharedInt(context, "appOpenTimes", 0) >= Keys.SHOW_DIALOG_ON_APP_LAUNCH_TIMES) {
 
                 showRateDialog(context)
             }
